@@ -13,11 +13,11 @@ public class AppUtils {
      * 0.5 = 5.
      */
     public static int dpToPx(float dp) {
-        return (int) (dp * AppApplication.a.getResources().getDisplayMetrics().density + 0.5f);
+        return (int) (dp * AppApplication.instance.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public static int spToPx(float sp) {
-        return (int) (sp * AppApplication.a.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+        return (int) (sp * AppApplication.instance.getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }
 
     public static boolean isVip(Context context) {

@@ -30,7 +30,7 @@ public abstract class Expression {
      * Sets the left operand. Like setRight, it casts this to BinaryOperator, so calling it on a
      * literal or a VariableRef throws ClassCastException.
      */
-    public void evaluate(Expression expression) {
+    public void setLeft(Expression expression) {
         this.left = expression;
         this.left.setParent((BinaryOperator) this);
     }
@@ -301,7 +301,7 @@ public abstract class Expression {
         public int getPriority() {
             if ("+-".contains(text)) {
                 return 4;
-            } else if("*/%".equals(text)) {
+            } else if("*/%".contains(text)) {
                 return 3;
             } else {
                 return 4;
@@ -550,11 +550,11 @@ public abstract class Expression {
         private MapBean cachedMap;
 
         /**
-         * Each call reloads the default map file for mapIndex and replaces the cached one. Only
-         * the last map loaded is saved on release.
+         * Each call loads the auto save's map for mapIndex (the bundled one when it has none) and
+         * replaces the cached one. Only the last map loaded is saved on release.
          */
         private MapBean loadMap(int mapIndex) {
-            cachedMap = SaveFiles.loadDefaultMap(SaveFiles.getMapFileName(mapIndex));
+            cachedMap = SaveFiles.loadAutoMap(SaveFiles.getMapFileName(mapIndex));
             return cachedMap;
         }
 

@@ -80,7 +80,7 @@ public class ScriptParser {
             pos++;
         }
         Expression.StringLiteral result = new Expression.StringLiteral();
-        result.value = sb.toString();
+        result.setText(sb.toString());
         return result;
     }
 

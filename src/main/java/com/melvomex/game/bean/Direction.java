@@ -1,0 +1,5 @@
+package com.melvomex.game.bean;
+
+public enum Direction {
+    up, down, left, right
+}

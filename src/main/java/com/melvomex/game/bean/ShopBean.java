@@ -1,0 +1,10 @@
+package com.melvomex.game.bean;
+
+public class ShopBean {
+
+    public String name;
+    /**
+     * The script a purchase runs.
+     */
+    public String action;
+}
