@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 
 import com.melvomex.game.activity.SoundPlayer;
 import com.melvomex.game.activity.SoundPlayer.SoundEffect;
-import com.melvomex.game.core.GameContext;
+import com.melvomex.game.context.GameContext;
 import com.melvomex.game.bean.GameMain;
 import com.melvomex.game.bean.ResourcePropertyBean;
 import com.melvomex.game.expression.ScriptUtils;
@@ -42,8 +42,8 @@ public class BattleDialog extends BaseDialogFragment {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(j(),
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity(),
                 R.style.common_dialog_style);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -59,18 +59,18 @@ public class BattleDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         GameContext gameContext = GameContext.getInstance();
-        battleView = new BattleView(j());
+        battleView = new BattleView(getActivity());
         battleView.setImageManager(GameContext.getImageResourceManager());
 
         gameMain = gameContext.getGameMain();
 
         if (savedInstanceState == null) {
             pendingMessage = BattleHandler.MESSAGE_START;
-            enemy = (ResourcePropertyBean) h().getSerializable("enemy");
+            enemy = (ResourcePropertyBean) getArguments().getSerializable("enemy");
             if (enemy != null) {
                 // Battle damage is applied to the object clone() returns, not to the one read from
                 // the arguments.
@@ -87,8 +87,8 @@ public class BattleDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putSerializable("save_enemy_property", enemy);
         // Saves whichever turn is queued, preferring a player attack, then an enemy attack, and
@@ -101,20 +101,21 @@ public class BattleDialog extends BaseDialogFragment {
                 message = BattleHandler.MESSAGE_START;
             }
         }
-        // Dropped from the queue so it cannot fire after saving; r() sends it again.
+        // Dropped from the queue so it cannot fire after saving; onResume() sends it again.
         handler.removeMessages(message);
+        pendingMessage = message;
         outState.putInt("save_message", message);
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         // Resumes with no 200 ms delay.
         handler.sendEmptyMessage(pendingMessage);
     }
 
     private void endBattle() {
-        a();
+        dismiss();
         if (listener != null) {
             listener.onBattleEnd();
         }

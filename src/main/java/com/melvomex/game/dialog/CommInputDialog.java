@@ -28,8 +28,8 @@ public class CommInputDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(j(),
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity(),
                 R.style.common_dialog_style);
         dialog.setContentView(R.layout.dialog_comm_input);
         ((TextView) dialog.findViewById(R.id.title)).setText(title);
@@ -47,19 +47,19 @@ public class CommInputDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = h();
+        Bundle args = getArguments();
         title = args.getString("title");
-        // Both values must be set before c() builds the views.
+        // Both values must be set before onCreateDialog() builds the views.
         defaultContent = args.getString("default_content");
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Only cancel calls a(). OK hands the text and this dialog to the listener, and does
+            // Only cancel calls dismiss(). OK hands the text and this dialog to the listener, and does
             // nothing when no listener is set.
             case R.id.ok: {
                 if (listener != null) {
@@ -69,7 +69,7 @@ public class CommInputDialog extends BaseDialogFragment implements View.OnClickL
                 break;
             }
             case R.id.cancel: {
-                a();
+                dismiss();
                 break;
             }
         }

@@ -22,10 +22,10 @@ public class NewGameDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(j(),
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity(),
                 R.style.common_dialog_style);
-        // content must already be read from the arguments by a().
+        // content must already be read from the arguments by onCreate().
         dialog.setContentView(R.layout.dialog_comm);
         ((TextView) dialog.findViewById(R.id.content)).setText(content);
         dialog.findViewById(R.id.ok).setOnClickListener(this);
@@ -34,17 +34,17 @@ public class NewGameDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = h();
+        Bundle args = getArguments();
         content = args.getString("content_string");
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Unlike cancel, OK does not call a(). It only notifies the listener, if one is set.
+            // Unlike cancel, OK does not call dismiss(). It only notifies the listener, if one is set.
             case R.id.ok: {
                 if (listener != null) {
                     listener.onConfirm();
@@ -52,7 +52,7 @@ public class NewGameDialog extends BaseDialogFragment implements View.OnClickLis
                 break;
             }
             case R.id.cancel: {
-                a();
+                dismiss();
                 break;
             }
         }

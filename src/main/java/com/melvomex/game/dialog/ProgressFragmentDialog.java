@@ -15,9 +15,18 @@ public class ProgressFragmentDialog extends BaseDialogFragment {
     private Object payload;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        c(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The instance is retained over a rotation, so the old dialog's dismiss must not remove it.
+        if (getDialog() != null) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
     }
 
     public void setPayload(Object payload) {
@@ -29,8 +38,8 @@ public class ProgressFragmentDialog extends BaseDialogFragment {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(j(),
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity(),
                 R.style.common_dialog_style);
         dialog.setContentView(R.layout.dialog_progress);
         // Together with the key listener below, leaves the user no way to close it.

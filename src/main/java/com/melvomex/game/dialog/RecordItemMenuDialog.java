@@ -21,8 +21,8 @@ public class RecordItemMenuDialog extends BaseDialogFragment implements View.OnC
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(j(),
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity(),
                 R.style.common_dialog_style);
         dialog.setContentView(R.layout.dialog_record_menu);
         dialog.findViewById(R.id.rename).setOnClickListener(this);
@@ -53,8 +53,8 @@ public class RecordItemMenuDialog extends BaseDialogFragment implements View.OnC
                 break;
             }
         }
-        // Runs after every click, so the listener is called before a().
-        a();
+        // Runs after every click, so the listener is called before dismiss().
+        dismiss();
     }
 
     public interface RecordItemMenuListener extends BaseDialogFragment.DialogListener {

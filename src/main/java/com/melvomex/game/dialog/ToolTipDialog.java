@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvomex.game.bean.GameInformation;
-import com.melvomex.game.core.GameContext;
+import com.melvomex.game.context.GameContext;
 import com.selvonia.mota50g.R;
 
 /**
@@ -25,8 +25,8 @@ public class ToolTipDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(j(),
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity(),
                 R.style.common_dialog_style);
         dialog.setContentView(R.layout.dialog_tool_tip);
 
@@ -46,11 +46,11 @@ public class ToolTipDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = h();
-        // tool must be non-null, because c() and onClick read its fields.
+        Bundle args = getArguments();
+        // tool must be non-null, because onCreateDialog() and onClick read its fields.
         tool = (GameInformation.ToolProperty) args.getSerializable("tool_property");
     }
 
@@ -58,18 +58,18 @@ public class ToolTipDialog extends BaseDialogFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ok: {
-                // Only an active tool is used, and tool.value is passed as the id. a() follows
+                // Only an active tool is used, and tool.value is passed as the id. dismiss() follows
                 // either way.
                 if (tool.state == GameInformation.UseState.active) {
                     if(listener != null) {
                         listener.onUse(tool.value);
                     }
                 }
-                a();
+                dismiss();
                 break;
             }
             case R.id.cancel: {
-                a();
+                dismiss();
                 break;
             }
         }
