@@ -15,8 +15,8 @@ import android.widget.Toast;
 import app.common.base.BaseActivity;
 import app.common.config.GameConfig;
 import app.common.util.game.KeyManager;
-import lib.support.vip.VipHelper.VipChecker;
 
+import com.melvomex.util.AppUtils;
 import com.selvonia.mota50g.R;
 
 /**
@@ -62,7 +62,7 @@ public class ExtDouyinActivity extends BaseActivity implements View.OnClickListe
             case R.id.btn_exchange:
                 // Checked before the input is read, so a device that has already exchanged never
                 // gets keys again, whatever is typed.
-                if (VipChecker.hasExchanged(this)) {
+                if (AppUtils.isVip(this)) {
                     Toast.makeText(this, "您已经兑换过，请勿重复兑换哦!", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -129,7 +129,7 @@ public class ExtDouyinActivity extends BaseActivity implements View.OnClickListe
             // Whole seconds, strictly above 10: coming back after 10.9 s gives 10 and fails, and
             // 11.2 s gives 11 and fills in the code.
             if (seconds > 10) {
-                if (VipChecker.hasExchanged(this)) {
+                if (AppUtils.isVip(this)) {
                     Toast.makeText(this, "您已经兑换过，请勿重复兑换哦!", Toast.LENGTH_SHORT).show();
                 } else {
                     keyEditText.setText(GameConfig.exchangeCode);
