@@ -88,16 +88,21 @@ public class DialogsTest {
         return enemy;
     }
 
+    private static ResourcePropertyBean drainingFirstStriker() {
+        ResourcePropertyBean enemy = enemy(30, 20, 4);
+        enemy.lifeDrain = "10%";
+        enemy.isFirst = true;
+        enemy.damageAddition = "main.damage*2";
+        return enemy;
+    }
+
     private static void fightFor(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     @Test
     public void battleToEnemyDefeat() {
-        ResourcePropertyBean enemy = enemy(30, 20, 4);
-        enemy.lifeDrain = "10%";
-        enemy.isFirst = true;
-        enemy.damageAddition = "main.damage*2";
+        ResourcePropertyBean enemy = drainingFirstStriker();
         battle(enemy);
         fightFor(10);
         // drain 100, then the enemy strikes first and twice for 10; 20 a hit takes 30 hp in two
@@ -117,11 +122,7 @@ public class DialogsTest {
 
     @Test
     public void battleKeepsStateOverSaveAndRecreate() {
-        ResourcePropertyBean enemy = enemy(30, 20, 4);
-        enemy.lifeDrain = "10%";
-        enemy.isFirst = true;
-        enemy.damageAddition = "main.damage*2";
-        battle(enemy);
+        battle(drainingFirstStriker());
         assertEquals(900, main.hp);
 
         controller.pause().saveInstanceState(new Bundle()).resume();
