@@ -36,12 +36,13 @@ public class StandInServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 String kind = exchange.getRequestURI().getPath().substring("/adver/".length());
-                String pack = query(exchange).get("pack");
+                Map<String, String> query = query(exchange);
+                String pack = query.get("pack");
                 if (pack == null || pack.isEmpty()) {
                     answer(exchange, "{\"code\":1}");
                 } else {
                     answer(exchange, "{\"code\":0,\"data\":{\"appid\":\"" + kind + "-app-" + pack
-                            + "\",\"unitid\":\"" + kind + "-unit-" + query(exchange).get("channel") + "\"}}");
+                            + "\",\"unitid\":\"" + kind + "-unit-" + query.get("channel") + "\"}}");
                 }
             }
         });
