@@ -56,8 +56,8 @@ public class AppStartTest {
         start();
         assertEquals("init inters-app-static inters-unit-static",
                 ShadowLog.getLogsForTag("AdmobIntersSDK").get(0).msg);
-        // two more tries, 2 s apart, before the static ids
-        assertTrue(SystemClock.uptimeMillis() - begin >= 4000);
+        // three more tries, 2 s apart, before the static ids
+        assertTrue(SystemClock.uptimeMillis() - begin >= 6000);
     }
 
     private void start() throws Exception {

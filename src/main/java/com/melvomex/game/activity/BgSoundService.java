@@ -91,6 +91,7 @@ public class BgSoundService extends Service {
                 AssetFileDescriptor assetFileDescriptor = getAssets().openFd(musicFile);
                 mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(),
                         assetFileDescriptor.getLength());
+                assetFileDescriptor.close();
                 mediaPlayer.prepare();
                 mediaPlayer.start();
                 mediaPlayer.setLooping(true);

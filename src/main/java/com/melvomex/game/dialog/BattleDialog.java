@@ -110,8 +110,10 @@ public class BattleDialog extends BaseDialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Resumes with no 200 ms delay.
+        // Resumes with no 200 ms delay. The turn is sent once: a resume with no save since then
+        // sends 0, which the handler ignores, so the running turn chain goes on alone.
         handler.sendEmptyMessage(pendingMessage);
+        pendingMessage = 0;
     }
 
     private void endBattle() {

@@ -45,14 +45,16 @@ public abstract class Expression {
     }
 
     /**
-     * Walks the whole tree so that an ArrayAccess anywhere below can save the map it loaded.
+     * Walks the whole tree so that an ArrayAccess anywhere below can save the map it loaded. The
+     * right side goes first, so a map written through an assignment's target (its left side) is
+     * saved after any copy of the same map that was only read.
      */
     public void release() {
-        if(left != null) {
-            left.release();
-        }
         if(right != null) {
             right.release();
+        }
+        if(left != null) {
+            left.release();
         }
     }
 
@@ -594,6 +596,10 @@ public abstract class Expression {
                 value = calculate(preValue, value, preOp);
             }
 
+            // Numbers from scripts are Float: an int array takes them narrowed, as assignField does.
+            if (value instanceof Number && int.class.equals(leftObj.getClass().getComponentType())) {
+                value = ((Number) value).intValue();
+            }
             Array.set(leftObj, index, value);
         }
 

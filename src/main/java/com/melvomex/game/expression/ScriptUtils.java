@@ -66,8 +66,8 @@ public class ScriptUtils {
         ScriptParser parser = new ScriptParser(script);
 
         List<Expression> expressionList = parser.getNodes();
-        // Scripts with more than one statement are rejected.
-        if (expressionList != null && expressionList.size() <= 1) {
+        // Only a script of exactly one statement is evaluated; none or more are rejected.
+        if (expressionList != null && expressionList.size() == 1) {
             return expressionList.get(0).evaluate(context);
         } else {
             throw new RuntimeException("计算式返回结果不正常:" + script);

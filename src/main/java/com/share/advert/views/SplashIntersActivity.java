@@ -108,7 +108,7 @@ public class SplashIntersActivity extends BaseAdverActivity {
                     }
                 }
 
-                if (m_try_time > 1) {
+                if (m_try_time > 0) {
                     m_try_time--;
                     // 等待一段时间再次尝试
                     tryAdverConfAgain(m_try_adver_conf_time);

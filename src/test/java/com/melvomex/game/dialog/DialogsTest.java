@@ -125,6 +125,10 @@ public class DialogsTest {
         battle(drainingFirstStriker());
         assertEquals(900, main.hp);
 
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(900, main.hp);
+
         controller.pause().saveInstanceState(new Bundle()).resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(890, main.hp);

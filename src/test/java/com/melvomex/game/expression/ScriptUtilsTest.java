@@ -52,6 +52,9 @@ public class ScriptUtilsTest {
         assertEquals("upstairs", SaveFiles.loadAutoMap("map/1.file").cells[5][6]);
         assertEquals("road", SaveFiles.loadAutoMap("map/1.file").cells[5][5]);
         assertEquals(true, ScriptUtils.evalExpression(context, "map[1].cells[5][6] == \"upstairs\""));
+        // the read copy of the same map is not saved over the written one
+        ScriptUtils.execute(context, "map[1].cells[5][7] = map[1].cells[5][6]");
+        assertEquals("upstairs", SaveFiles.loadAutoMap("map/1.file").cells[5][7]);
     }
 
     @Test
