@@ -8,6 +8,7 @@ import android.widget.Toast;
 import app.common.util.display.ScreenUtils;
 
 import com.selvonia.mota50g.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -44,10 +45,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        // Only responses of type 5 show a result toast; every other type just closes the page.
-        if (resp.getType() == 5) {
-            // errCode 0 counts as success; any other code shows failure.
-            if(resp.errCode==0){
+        // Only pay responses show a result toast; every other type just closes the page.
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            // ERR_OK counts as success; any other code shows failure.
+            if(resp.errCode==BaseResp.ErrCode.ERR_OK){
                 ScreenUtils.waitMillis(1000);
                 Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
                 this.finish();
