@@ -83,17 +83,17 @@ public abstract class Expression {
         if (!(left instanceof Number) || !(right instanceof Number)) {
             throw new RuntimeException("语法不正确");
         }
-        float llh = ((Number)left).floatValue();
-        float rlh = ((Number)right).floatValue();
+        float lf = ((Number)left).floatValue();
+        float rf = ((Number)right).floatValue();
         switch (op) {
             case '+':
-                return llh + rlh;
+                return lf + rf;
             case '-':
-                return llh - rlh;
+                return lf - rf;
             case '*':
-                return llh * rlh;
+                return lf * rf;
             case '/':
-                return  llh / rlh;
+                return  lf / rf;
             default:
                 throw new RuntimeException("语法不正确");
         }
@@ -458,8 +458,7 @@ public abstract class Expression {
             try {
                 Field field = leftObj.getClass().getDeclaredField(right.text);
                 field.setAccessible(true);
-                Object result = field.get(leftObj);
-                return result;
+                return field.get(leftObj);
             } catch (Exception e) {
                 throw new RuntimeException("语法不正确", e);
             }
