@@ -80,18 +80,18 @@ public class GameMain extends BeanParent implements Serializable {
      * result is truncated, so 12.7 becomes 12.
      */
     public int getAdditionDamage(GameContext context, String additionDamage) {
-        int clerDamage = 0;
+        int attackDamage = 0;
         if(TextUtils.isEmpty(additionDamage)) {
-            clerDamage = damage;
+            attackDamage = damage;
         } else {
             Object damageObj = ScriptUtils.evalExpression(context, additionDamage);
             if(damageObj instanceof Number) {
-                clerDamage = ((Number) damageObj).intValue();
+                attackDamage = ((Number) damageObj).intValue();
             } else {
-                clerDamage = damage;
+                attackDamage = damage;
             }
         }
-        return clerDamage;
+        return attackDamage;
     }
 
     @Override
