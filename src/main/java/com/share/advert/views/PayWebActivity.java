@@ -33,7 +33,7 @@ public class PayWebActivity extends Activity {
     String m_OrderId = null;
 
     private void initView(String url) {
-        tbsContent = (WebView) findViewById(R.id.pay);
+        tbsContent = findViewById(R.id.pay);
 
         tbsContent.loadUrl(url);
 
@@ -47,28 +47,27 @@ public class PayWebActivity extends Activity {
 
         tbsContent.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 
-                if (paysSucScheme(s)) {
+                if (paysSucScheme(url)) {
                     // 支付成功
                     finish();
                 }
                 else
                 {
-                    if (parseScheme(s)) {
+                    if (parseScheme(url)) {
                         try {
-                            Intent intent = null;
-                            intent = Intent.parseUri(s,Intent.URI_INTENT_SCHEME);
+                            Intent intent = Intent.parseUri(url,Intent.URI_INTENT_SCHEME);
                             intent.addCategory("android.intent.category.BROWSABLE");
                             intent.setComponent(null);
                             startActivity(intent);
@@ -76,7 +75,7 @@ public class PayWebActivity extends Activity {
                         }
                     } else {
                         // 打开其他网页
-                        webView.loadUrl(s);
+                        webView.loadUrl(url);
                     }
                 }
 
