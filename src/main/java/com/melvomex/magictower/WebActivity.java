@@ -22,9 +22,9 @@ public class WebActivity extends Activity {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ScreenUtils.getOrientation());
         setContentView(R.layout.activity_web);
-        backImage = ((ImageView) findViewById(R.id.about_backImage));
-        titleView = ((TextView) findViewById(R.id.title));
-        webView = ((WebView) findViewById(R.id.webview));
+        backImage = findViewById(R.id.about_backImage);
+        titleView = findViewById(R.id.title);
+        webView = findViewById(R.id.webview);
         // Pages that declare no charset are decoded as GBK.
         webView.getSettings().setDefaultTextEncodingName("gbk");
 

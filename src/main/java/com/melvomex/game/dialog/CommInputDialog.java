@@ -35,7 +35,7 @@ public class CommInputDialog extends BaseDialogFragment implements View.OnClickL
         ((TextView) dialog.findViewById(R.id.title)).setText(title);
         dialog.findViewById(R.id.ok).setOnClickListener(this);
         dialog.findViewById(R.id.cancel).setOnClickListener(this);
-        editText = (EditText) dialog.findViewById(R.id.edit_text);
+        editText = dialog.findViewById(R.id.edit_text);
 
         // Prefills the field and places the cursor after the default text.
         if (!TextUtils.isEmpty(defaultContent)) {

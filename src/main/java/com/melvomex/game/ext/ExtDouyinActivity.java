@@ -103,7 +103,7 @@ public class ExtDouyinActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.btn_open).setOnClickListener(this);
         findViewById(R.id.btn_exchange).setOnClickListener(this);
         findViewById(R.id.btn_back).setOnClickListener(this);
-        keyEditText = (EditText) findViewById(R.id.edit_text);
+        keyEditText = findViewById(R.id.edit_text);
         keyManager = KeyManager.getInstance();
     }
 
