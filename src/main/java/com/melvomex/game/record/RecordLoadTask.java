@@ -63,10 +63,10 @@ public class RecordLoadTask extends AsyncTask<Integer, Void, ArrayList<SaveRecor
     }
 
     @Override
-    protected void onPostExecute(ArrayList<SaveRecord> mainBeans) {
-        super.onPostExecute(mainBeans);
+    protected void onPostExecute(ArrayList<SaveRecord> loadedRecords) {
+        super.onPostExecute(loadedRecords);
 
-        records = mainBeans;
+        records = loadedRecords;
         loaded = true;
 
         notifyListener();
