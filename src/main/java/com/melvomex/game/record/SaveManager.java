@@ -176,8 +176,8 @@ public class SaveManager {
     }
 
     private static String readSaveTime(String slot) {
-        String name = SaveFiles.saveRoot + File.separator + slot + File.separator + "time";
-        File timeFile = new File(name);
+        String timePath = SaveFiles.saveRoot + File.separator + slot + File.separator + "time";
+        File timeFile = new File(timePath);
         if (!timeFile.exists()) {
             // "" marks a slot without a time file.
             return "";
@@ -186,16 +186,16 @@ public class SaveManager {
     }
 
     public static boolean hasShopShortcut() {
-        String name = SaveFiles.saveRoot + File.separator + SaveFiles.AUTO_SAVE_PATH + File.separator + SaveFiles.SHOP_SHORTCUT_FILE_NAME;
-        File shopFile = new File(name);
+        String shopPath = SaveFiles.saveRoot + File.separator + SaveFiles.AUTO_SAVE_PATH + File.separator + SaveFiles.SHOP_SHORTCUT_FILE_NAME;
+        File shopFile = new File(shopPath);
         return shopFile.exists();
     }
 
     public static ShopBean[] loadShopShortcut() {
-        String name = SaveFiles.saveRoot + File.separator + SaveFiles.AUTO_SAVE_PATH + File.separator + SaveFiles.SHOP_SHORTCUT_FILE_NAME;
+        String shopPath = SaveFiles.saveRoot + File.separator + SaveFiles.AUTO_SAVE_PATH + File.separator + SaveFiles.SHOP_SHORTCUT_FILE_NAME;
         // There is no asset fallback: a missing file gives null, and null or empty text returns
         // null.
-        String strShop = SaveFiles.readText(name, null);
+        String strShop = SaveFiles.readText(shopPath, null);
         ShopBean[] shopBeen = null;
         if (!TextUtils.isEmpty(strShop)) {
             shopBeen = gson.fromJson(strShop, ShopBean[].class);
